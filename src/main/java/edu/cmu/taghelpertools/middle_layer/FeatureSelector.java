@@ -311,9 +311,8 @@ public class FeatureSelector {
 				}
 			}
 			// A single token that is punctuation is always rejected. Longer windows reject it only
-			// when the punctuation option is off, and the i + j > 0 test exempts the first token
-			// of the text.
-			if ((n > 1 && i + j > 0 && i + j < tokensArr.length && !optionsModel
+			// when the punctuation option is off.
+			if ((n > 1 && i + j >= 0 && i + j < tokensArr.length && !optionsModel
 					.isPunctuation())
 					|| n == 1) {
 				// Makes no sense to have punctuation by itself as a feature

@@ -71,6 +71,18 @@ public class FeatureSelectorTest {
 	}
 
 	@Test
+	public void punctuationOffDropsNGramsWithPunctuationAtAnyPosition() {
+		OptionsModel options = new OptionsModel();
+		options.setBigrams(true);
+		options.setPunctuation(false);
+		options.setStem(false);
+		THashMap map = features(options, "(Cats) chase mice");
+		assertEquals(1.0, feature(map, "chase_mice"));
+		assertEquals(null, feature(map, "<openparen>_cats"));
+		assertEquals(null, feature(map, "cats_<closeparen>"));
+	}
+
+	@Test
 	public void posBigramsAlignWithSurfaceTokens() {
 		OptionsModel options = new OptionsModel();
 		Tokenizer tokenizer = Tokenizer.getInstance(options);
