@@ -294,9 +294,10 @@ public class FeatureSelector {
 
 				if (i + j >= 0 && i + j < tokensArr.length) {
 
-					// Only the first piece left after the split is looked up as a stopword.
+					// Only the first piece left after the split is looked up as a stopword; the limit
+					// keeps it, empty, when the token is all delimiters.
 					String term = tokensArr[i + j].getSurfaceToken().trim().toLowerCase()
-							.split("([\\W|_&&[^'-<>]])")[0];
+							.split("([\\W|_&&[^'-<>]])", -1)[0];
 
 					boolean isStopWord = StopwordManager.getInstance(EnglishTokenizer.STOPWORD_FILENAME)
 							.isStopword(term)

@@ -65,6 +65,9 @@ public class FeatureSelectorTest {
 		assertEquals(null, feature(map, "the_dog"));
 		assertEquals(null, feature(map, "bark_<period>"));
 
+		// A token of unmapped delimiters, such as "=", is looked up as an empty term.
+		assertEquals(1.0, feature(features(options, "dog = cat"), "dog_="));
+
 		map = features(options, "");
 		assertEquals(1, map.size());
 		assertEquals(0.0, feature(map, "LINE_LENGTH"));
