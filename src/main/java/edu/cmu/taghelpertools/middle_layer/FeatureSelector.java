@@ -393,14 +393,13 @@ public class FeatureSelector {
 
 		// Punctuation
 		if (optionsModel.isPunctuation() && text.length() > 0) {
-			String tmp = text.trim();
 			// Splits on single whitespace characters, so runs of spaces give empty pieces that
 			// never match the map.
-			String[] tmplist = tmp.split("[ \t\n\r\f]");
+			String[] tmplist = text.split("[ \t\n\r\f]");
 			for (String token : tmplist) {
 				if (punctStringMap.containsKey(token)) {
 					addFeatToFeatureMap(dataPointFeatureMap, customPrefix
-							+ (String) punctStringMap.get(token), -1, 0);
+							+ punctStringMap.get(token), -1, 0);
 				}
 			}
 		}
@@ -495,9 +494,9 @@ public class FeatureSelector {
 		if (maxCount != Integer.MIN_VALUE && minCount != Integer.MAX_VALUE) {
 			// Get number of words
 			int wordCount = countWords(text);
-			double num = (wordCount - minCount);
-			double denom = (maxCount - minCount);
-			return (num / (denom));
+			double num = wordCount - minCount;
+			double denom = maxCount - minCount;
+			return num / denom;
 		} else
 			return countWords(text);
 	}
@@ -580,8 +579,7 @@ public class FeatureSelector {
 			THashMap featureMap = featureSelector.getFeatureSet(trainStr);
 			System.err.println(featureMap);
 
-			int numTokens = 0;
-			numTokens = featureSelector.countWords(trainStr);
+			int numTokens = featureSelector.countWords(trainStr);
 			if (numTokens > featureSelector.getMaxCount())
 				featureSelector.setMaxCount(numTokens);
 			if (numTokens < featureSelector.getMinCount())
