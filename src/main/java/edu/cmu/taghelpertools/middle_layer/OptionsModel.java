@@ -137,8 +137,8 @@ public class OptionsModel implements Serializable{
 		return puctuation;
 	}
 
-	public void setPunctuation(boolean puctuation) {
-		this.puctuation = puctuation;
+	public void setPunctuation(boolean punctuation) {
+		this.puctuation = punctuation;
 	}
 
 	public boolean isStem() {
